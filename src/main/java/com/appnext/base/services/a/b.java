@@ -37,6 +37,7 @@ public final class b extends c {
             // the scheduler field stays null and every later call fails inside its own catch.
             mContext = context.getApplicationContext();
             it = (JobScheduler) mContext.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+            com.appnext.base.b.i.init(mContext);
         } catch (Throwable t) {
             g.c(t);
         }

@@ -64,7 +64,7 @@ public abstract class c {
                     a(operation, lastUpdate + interval, interval);
                 }
             } else if (operation.bf() != null && operation.bf().equals("once"))
-                a(operation, System.currentTimeMillis(), null);
+                a(operation, System.currentTimeMillis(), data);
         } catch (Throwable t) {
             g.c(t);
         }

@@ -1,0 +1,20 @@
+package com.appnext.base.b;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The library's stored values, such as "<key>_lastupdate".
+ */
+public final class i {
+
+    private static SharedPreferences jq;
+
+    public static void init(Context context) {
+        jq = context.getSharedPreferences("appnext_base", Context.MODE_PRIVATE);
+    }
+
+    public static SharedPreferences ck() {
+        return jq;
+    }
+}
