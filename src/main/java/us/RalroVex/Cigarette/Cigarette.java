@@ -161,8 +161,8 @@ public class Cigarette extends Activity {
             @Override
             public void run() {
                 // Polls every 200 ms. With BURN_UNTIL_PROC at 40 the activity ends once 39% has
-                // burned.
-                while (myLightingCigarette.getBURN_UNTIL_PROC() - 1 > myLightingCigarette.getBurnedCigaretteInProcentages()) {
+                // burned. Polling also stops once the activity is finishing, as after back.
+                while (!isFinishing() && myLightingCigarette.getBURN_UNTIL_PROC() - 1 > myLightingCigarette.getBurnedCigaretteInProcentages()) {
                     try {
                         Thread.sleep(200);
                     } catch (InterruptedException e) { }
@@ -233,6 +233,12 @@ public class Cigarette extends Activity {
 		// Later calls to checkingIfSmokedThread.start() in onResume then fail, and that failure is
 		// swallowed.
 		checkingIfSmokedThread = null;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		myOrientationEventListener.disable();
 	}
 	
 	public static void setParticleSystem(int center_x, int center_y){particleSystem.updateEmitPoint(center_x, center_y);}
@@ -465,19 +471,22 @@ public class Cigarette extends Activity {
 		public void start() {
 			if (mRecorder == null) {
 				mRecorder = new MediaRecorder();
-				mRecorder
-						.setAudioSource(MediaRecorder.AudioSource.MIC);
-				mRecorder
-						.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
-				mRecorder
-						.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-				// Audio is discarded. Only the peak amplitude since the last read is used.
-				mRecorder.setOutputFile("/dev/null");
 				try {
+					mRecorder
+							.setAudioSource(MediaRecorder.AudioSource.MIC);
+					mRecorder
+							.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
+					mRecorder
+							.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+					// Audio is discarded. Only the peak amplitude since the last read is used.
+					mRecorder.setOutputFile("/dev/null");
 					mRecorder.prepare();
+					mRecorder.start();
 				} catch (Exception e) {
+					// A microphone that can't be had is released; getAmplitude then returns 0.
+					mRecorder.release();
+					mRecorder = null;
 				}
-				mRecorder.start();
 			}
 		}
 

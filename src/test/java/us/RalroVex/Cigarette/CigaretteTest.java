@@ -14,6 +14,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.MediaRecorder;
 import android.os.Looper;
 import android.view.OrientationEventListener;
@@ -37,6 +39,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +82,7 @@ public class CigaretteTest {
     @After
     public void stop() {
         HostMicrophone.level = 0;
+        HostMicrophone.unavailable = false;
         if (view != null)
             view.onPause();
     }
@@ -107,6 +111,15 @@ public class CigaretteTest {
         assertEquals(0xFF464646, frame.getPixel(tip.left + 1, tip.top + 1));
         int glowing = frame.getPixel(tip.centerX(), tip.centerY());
         assertTrue(Color.red(glowing) > 150 && Color.green(glowing) < 100);
+    }
+
+    @Test
+    public void withoutTheMicrophoneSilenceStillBurns() throws Exception {
+        HostMicrophone.unavailable = true;
+        launch(true);
+        waitForFrames(3);
+        view.onPause();
+        assertEquals(0.03 * holder.frames, burned(), 1e-9);
     }
 
     @Test
@@ -179,6 +192,20 @@ public class CigaretteTest {
         assertTrue(activity.isFinishing());
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((InterstitialAd) getField(activity, "mInterstitialAd")).isLoaded());
+    }
+
+    @Test
+    public void backBeforeTheEndStopsPollingAndTheOrientationSensor() throws Exception {
+        SensorManager sensors = context.getSystemService(SensorManager.class);
+        Shadows.shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        Cigarette activity = launch(true);
+        assertFalse(Shadows.shadowOf(sensors).getListeners().isEmpty());
+        Thread polling = getField(activity, "checkingIfSmokedThread");
+        activity.onBackPressed();
+        polling.join(2000);
+        assertFalse(polling.isAlive());
+        controller.pause().stop().destroy();
+        assertTrue(Shadows.shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test

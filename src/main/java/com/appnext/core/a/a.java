@@ -10,13 +10,13 @@ import org.json.JSONObject;
 
 public final class a {
 
-    private HashMap<String, String> lT;
+    private HashMap<String, String> lT = new HashMap<>();
     private HashMap<String, HashMap<String, String>> lU = new HashMap<>();
 
     public a(String rawSettingsData) {
         try {
             // The settings, "new" and "existing" objects are all required. On a parse failure the
-            // error is logged, lT stays unset, and lU keeps only the sections stored before the
+            // error is logged, lT stays empty, and lU keeps only the sections stored before the
             // failure.
             JSONObject root = new JSONObject(rawSettingsData);
             this.lT = d(root.getJSONObject("settings"));

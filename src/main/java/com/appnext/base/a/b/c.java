@@ -15,8 +15,8 @@ public final class c {
     /**
      * @param status empty or "off" is not scheduled
      * @param value  an HHMM time, or an interval amount
-     * @param type   "time", or the interval's unit
-     * @param cycle  "interval" or "once"
+     * @param type   the interval's unit
+     * @param cycle  "time", "interval" or "once"
      * @param id     its hash code is the job id
      */
     public c(String key, String status, String value, String type, String cycle, String id) {

@@ -37,7 +37,7 @@ public abstract class c {
         try {
             if (operation == null || TextUtils.isEmpty(operation.bb()) || operation.bb().equals("off"))
                 return;
-            if (operation.bc() != null && operation.bd().equals("time")) {
+            if (operation.bf() != null && operation.bf().equals("time")) {
                 long nextTime = 0;
                 if (!isUpdate) {
                     // On an update nextTime stays 0. The start time is then in the past, so the

@@ -75,7 +75,7 @@ public class SchedulerTest {
         Calendar inTwoHours = Calendar.getInstance();
         inTwoHours.add(Calendar.HOUR_OF_DAY, 2);
         String hhmm = String.format("%02d%02d", inTwoHours.get(Calendar.HOUR_OF_DAY), inTwoHours.get(Calendar.MINUTE));
-        com.appnext.base.a.b.c operation = operation("daily", "on", hhmm, "time", null);
+        com.appnext.base.a.b.c operation = operation("daily", "on", hhmm, null, "time");
         scheduler.a(operation, false, null);
         JobInfo job = onlyJob();
         assertTrue(job.getMinLatencyMillis() > TimeUnit.MINUTES.toMillis(88));
@@ -90,7 +90,7 @@ public class SchedulerTest {
         scheduler.a(operation("a", "off", "5", "minute", "interval"), false, null);
         scheduler.a(operation("b", "", "5", "minute", "interval"), false, null);
         scheduler.a(operation("c", "on", "5", "week", "interval"), false, null);
-        scheduler.a(operation("d", "on", "14:00", "time", null), false, null);
+        scheduler.a(operation("d", "on", "14:00", null, "time"), false, null);
         assertTrue(jobs.getAllPendingJobs().isEmpty());
     }
 
