@@ -25,9 +25,9 @@ public final class b extends c {
      * The platform rejects periodic jobs shorter than 15 minutes on newer releases, so any shorter
      * positive interval is raised to this value.
      */
-    private static final int is = 15 * 60 * 1000;
+    private static final int MINIMUM_INTERVAL = 15 * 60 * 1000;
 
-    private JobScheduler it;
+    private JobScheduler jobScheduler;
 
     private Context mContext;
 
@@ -36,7 +36,7 @@ public final class b extends c {
             // The application context is kept so that no activity is held. If this block fails,
             // the scheduler field stays null and every later call fails inside its own catch.
             mContext = context.getApplicationContext();
-            it = (JobScheduler) mContext.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+            jobScheduler = (JobScheduler) mContext.getSystemService(Context.JOB_SCHEDULER_SERVICE);
             com.appnext.base.b.i.init(mContext);
         } catch (Throwable t) {
             g.c(t);
@@ -45,26 +45,26 @@ public final class b extends c {
 
     @Override
     protected final void a(com.appnext.base.a.b.c operation, long startTime, long interval) {
-        a(operation, startTime, interval, null);
+        schedule(operation, startTime, interval, null);
     }
 
     @Override
     protected final void b(com.appnext.base.a.b.c operation, long startTime, long interval) {
         // The passed interval is ignored here. Time-of-day operations always repeat once a day.
-        a(operation, startTime, TimeUnit.DAYS.toMillis(1), null);
+        schedule(operation, startTime, TimeUnit.DAYS.toMillis(1), null);
     }
 
     @Override
     protected final void a(com.appnext.base.a.b.c operation, long startTime, Bundle data) {
         // An interval of 0 means a one-off job that is never made periodic.
-        a(operation, startTime, 0, data);
+        schedule(operation, startTime, 0, data);
     }
 
-    private void a(com.appnext.base.a.b.c operation, long startTime, long interval, Bundle data) {
+    private void schedule(com.appnext.base.a.b.c operation, long startTime, long interval, Bundle data) {
         try {
             // The job id comes from the operation's bg() hash. Rescheduling the same operation
             // replaces its previous job, and b(operation) cancels it by the same id.
-            JobInfo.Builder b = new JobInfo.Builder(operation.bg().hashCode(),
+            JobInfo.Builder builder = new JobInfo.Builder(operation.bg().hashCode(),
                     new ComponentName(mContext, OperationJobService.class))
                     .setPersisted(true)
                     .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
@@ -80,26 +80,26 @@ public final class b extends c {
             }
             // For example, a 5-minute interval becomes 15 minutes. A 0 interval stays 0, which
             // keeps the job one-off.
-            if (interval > 0 && (interval < is)) {
-                interval = is;
+            if (interval > 0 && (interval < MINIMUM_INTERVAL)) {
+                interval = MINIMUM_INTERVAL;
             }
             // A start time that is due or already past runs as soon as constraints allow, periodic
             // when an interval is set.
             if (startTime <= System.currentTimeMillis()) {
-                if (interval > 0 && (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || interval >= is)) {
-                    b.setPeriodic(interval);
+                if (interval > 0 && (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || interval >= MINIMUM_INTERVAL)) {
+                    builder.setPeriodic(interval);
                 }
             } else {
                 long timeUntil = startTime - System.currentTimeMillis();
                 // A future start becomes a one-shot delay of at least one minute. The "schedule"
                 // extra marks the job as delayed rather than periodic.
-                b.setMinimumLatency(Math.max(timeUntil, 60 * 1000L));
+                builder.setMinimumLatency(Math.max(timeUntil, 60 * 1000L));
                 pb.putString("schedule", "true");
             }
 
-            b.setExtras(pb);
+            builder.setExtras(pb);
 
-            it.schedule(b.build());
+            jobScheduler.schedule(builder.build());
 
         } catch (Throwable t) {
             // Scheduling failures are only logged, so callers never see an exception.
@@ -110,7 +110,7 @@ public final class b extends c {
     @Override
     public final void b(com.appnext.base.a.b.c operation) {
         try {
-            it.cancel(operation.bg().hashCode());
+            jobScheduler.cancel(operation.bg().hashCode());
         } catch (Throwable t) {
             g.c(t);
         }
@@ -121,7 +121,7 @@ public final class b extends c {
         try {
             // The list is ignored. This cancels every job this app has registered with
             // JobScheduler.
-            it.cancelAll();
+            jobScheduler.cancelAll();
         } catch (Throwable t) {
             g.c(t);
         }

@@ -20,13 +20,13 @@ public abstract class c {
 
     public static final String iu = "more_data";
 
-    private static final long iv = TimeUnit.SECONDS.toMillis(1);
+    private static final long SECOND = TimeUnit.SECONDS.toMillis(1);
 
-    private static final long iw = TimeUnit.MINUTES.toMillis(1);
+    private static final long MINUTE = TimeUnit.MINUTES.toMillis(1);
 
-    private static final long ix = TimeUnit.HOURS.toMillis(1);
+    private static final long HOUR = TimeUnit.HOURS.toMillis(1);
 
-    private static final long iy = TimeUnit.DAYS.toMillis(1);
+    private static final long DAY = TimeUnit.DAYS.toMillis(1);
 
     /**
      * Operations with an empty bb() value or "off" are not scheduled. For "time" operations bc()
@@ -42,12 +42,12 @@ public abstract class c {
                 if (!isUpdate) {
                     // On an update nextTime stays 0. The start time is then in the past, so the
                     // daily job starts right away.
-                    nextTime = ap(operation.bc());
+                    nextTime = nextOccurrence(operation.bc());
                 }
                 // Up to 30 minutes of random jitter either way spreads daily runs. For example,
                 // 14:00 becomes a time between about 13:30 and 14:30.
                 if (nextTime != -1)
-                    b(operation, nextTime + a(-30 * iw, 30 * iw), iy);
+                    b(operation, nextTime + randomOffset(-30 * MINUTE, 30 * MINUTE), DAY);
             } else if (operation.bf() != null && operation.bf().equals("interval")) {
                 long interval = k.h(operation.bc(), operation.bd());
                 // A result of -1 from k.h means the interval could not be derived, so nothing is
@@ -73,7 +73,7 @@ public abstract class c {
     /**
      * @param timeStr HHMM
      */
-    private static long ap(String timeStr) {
+    private static long nextOccurrence(String timeStr) {
         // Returns -1 unless the input is exactly four digits. Returns the next occurrence of that
         // wall-clock time, so "0830" requested at 09:00 gives 08:30 tomorrow.
         long result = -1;
@@ -101,15 +101,13 @@ public abstract class c {
     /**
      * Returns a random offset between min and max.
      */
-    private static long a(long min, long max) {
+    private static long randomOffset(long min, long max) {
         long result = min;
         try {
             long range = Math.abs(min) + Math.abs(max);
-            Random r = new Random();
             // The result lies in (min, max]. For ±30 minutes, range is 3,600,000 ms and the result
             // falls between -1,799,999 and 1,800,000. On failure min is returned.
-            int pMill = r.nextInt((int) range);
-            result = max - pMill;
+            result = max - new Random().nextInt((int) range);
         } catch (Throwable t) {
         }
         return result;
