@@ -10,18 +10,18 @@ import org.json.JSONObject;
 
 public final class a {
 
-    private HashMap<String, String> lT = new HashMap<>();
-    private HashMap<String, HashMap<String, String>> lU = new HashMap<>();
+    private HashMap<String, String> settings = new HashMap<>();
+    private HashMap<String, HashMap<String, String>> sections = new HashMap<>();
 
     public a(String rawSettingsData) {
         try {
             // The settings, "new" and "existing" objects are all required. On a parse failure the
-            // error is logged, lT stays empty, and lU keeps only the sections stored before the
-            // failure.
+            // error is logged, settings stays empty, and sections keeps only those stored before
+            // the failure.
             JSONObject root = new JSONObject(rawSettingsData);
-            this.lT = d(root.getJSONObject("settings"));
-            this.lU.put("new", d(root.getJSONObject("new")));
-            this.lU.put("existing", d(root.getJSONObject("existing")));
+            this.settings = toMap(root.getJSONObject("settings"));
+            this.sections.put("new", toMap(root.getJSONObject("new")));
+            this.sections.put("existing", toMap(root.getJSONObject("existing")));
         } catch (Throwable t) {
             g.c(t);
         }
@@ -31,25 +31,24 @@ public final class a {
      * Returns null for an unknown section or key.
      */
     public final String t(final String sectionName, final String key) {
-        if (lU.containsKey(sectionName)) {
-            return lU.get(sectionName).get(key);
+        if (sections.containsKey(sectionName)) {
+            return sections.get(sectionName).get(key);
         }
         return null;
     }
 
     public final String O(final String key) {
-        return lT.get(key);
+        return settings.get(key);
     }
 
-    private static HashMap<String, String> d(JSONObject object) throws JSONException {
+    private static HashMap<String, String> toMap(JSONObject object) throws JSONException {
         HashMap<String, String> map = new HashMap<>();
-        Iterator keysItr = object.keys();
+        Iterator<String> keysItr = object.keys();
         while(keysItr.hasNext()) {
-            String key = (String) keysItr.next();
+            String key = keysItr.next();
             // getString coerces non-string JSON values, so numbers and booleans are stored as
             // their text form.
-            String value =  object.getString(key);
-            map.put(key, value);
+            map.put(key, object.getString(key));
         }
         return map;
     }
