@@ -7,19 +7,19 @@ import android.os.PersistableBundle;
  */
 public final class c {
 
-    private static final String[] jp = {"key", "status", "value", "type", "cycle", "id"};
+    private static final String[] KEYS = {"key", "status", "value", "type", "cycle", "id"};
 
     public static PersistableBundle f(com.appnext.base.a.b.c operation) {
         String[] values = {operation.getKey(), operation.bb(), operation.bc(), operation.bd(), operation.bf(), operation.bg()};
         PersistableBundle pb = new PersistableBundle();
-        for (int n = 0; n < jp.length; n++) {
-            pb.putString(jp[n], values[n]);
+        for (int n = 0; n < KEYS.length; n++) {
+            pb.putString(KEYS[n], values[n]);
         }
         return pb;
     }
 
     public static com.appnext.base.a.b.c a(PersistableBundle pb) {
-        return new com.appnext.base.a.b.c(pb.getString(jp[0]), pb.getString(jp[1]), pb.getString(jp[2]),
-                pb.getString(jp[3]), pb.getString(jp[4]), pb.getString(jp[5]));
+        return new com.appnext.base.a.b.c(pb.getString(KEYS[0]), pb.getString(KEYS[1]), pb.getString(KEYS[2]),
+                pb.getString(KEYS[3]), pb.getString(KEYS[4]), pb.getString(KEYS[5]));
     }
 }

@@ -8,13 +8,13 @@ import android.content.SharedPreferences;
  */
 public final class i {
 
-    private static SharedPreferences jq;
+    private static SharedPreferences preferences;
 
     public static void init(Context context) {
-        jq = context.getSharedPreferences("appnext_base", Context.MODE_PRIVATE);
+        preferences = context.getSharedPreferences("appnext_base", Context.MODE_PRIVATE);
     }
 
     public static SharedPreferences ck() {
-        return jq;
+        return preferences;
     }
 }

@@ -10,10 +10,10 @@ import com.appnext.base.b.i;
  */
 public final class c {
 
-    private static final c ke = new c();
+    private static final c INSTANCE = new c();
 
     public static c bF() {
-        return ke;
+        return INSTANCE;
     }
 
     /**
