@@ -108,7 +108,7 @@ public class Cigarette extends Activity {
         UnityMonetization.initialize(this, "YOUR_UNITY_GAME_ID", null, false);
         new FlurryAgent.Builder().withLogEnabled(true).withCaptureUncaughtExceptions(true).build(this, "YOUR_FLURRY_API_KEY");
 
-	    prefs = getSharedPreferences(getPackageName(), 0);
+	    prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 
 		myLightingCigarette = new CigaretteView(this);
 		getWindow().addFlags(	WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -271,7 +271,7 @@ public class Cigarette extends Activity {
         private Bitmap myCigarette;
         private Thread myThread = null;
         private boolean firstRound = true;
-        private boolean isThatOk = false;
+        private boolean isRunning = false;
         private Canvas myCanvas = null;
         private SurfaceHolder myHolder;
         private SoundMeter soundMeter;
@@ -294,7 +294,7 @@ public class Cigarette extends Activity {
         public void onPause() {
             // Stops the render loop and waits for it before releasing the recorder, so the loop
             // never reads a released recorder.
-            isThatOk = false;
+            isRunning = false;
             try {
                 myThread.join();
             } catch (Exception e) {
@@ -318,7 +318,7 @@ public class Cigarette extends Activity {
         @Override
         public void run() {// run
 
-            while (isThatOk) {
+            while (isRunning) {
                 if (myHolder.getSurface().isValid()) {
 
                     try {
@@ -339,7 +339,7 @@ public class Cigarette extends Activity {
                             } // if (first start)
 
                             Paint p = new Paint();
-                            p.setColor(android.graphics.Color.parseColor("#000000")); // fill the background in black
+                            p.setColor(Color.parseColor("#000000")); // fill the background in black
                             myCanvas.drawRect(0, 0, measuredWidth, measuredHeight,
                                     p);
                             myCanvas.drawBitmap(myCigarette, (int) myLeft_X,
@@ -452,7 +452,7 @@ public class Cigarette extends Activity {
         }
 
         public void onResume() {
-            isThatOk = true;
+            isRunning = true;
             threadRunned = true;
             myThread = new Thread(this);
             myThread.start();

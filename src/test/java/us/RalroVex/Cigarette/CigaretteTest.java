@@ -55,7 +55,7 @@ public class CigaretteTest {
     private Cigarette launch(boolean going, int... smokeeSensSpeed) {
         String[] keys = {"smokee", "sens", "speed"};
         for (int n = 0; n < smokeeSensSpeed.length; n++)
-            context.getSharedPreferences(context.getPackageName(), 0).edit().putInt(keys[n], smokeeSensSpeed[n]).commit();
+            context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putInt(keys[n], smokeeSensSpeed[n]).commit();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals(Cigarette.class.getName(), intent.getComponent().getClassName());
         controller = Robolectric.buildActivity(Cigarette.class, intent);
